@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
             switch (touchEvent & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     touchStartY = (int) motionEvent.getY();
+                    scrollOffsetY = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     scrollOffsetY = (int) motionEvent.getY() - touchStartY;
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case MotionEvent.ACTION_UP:
                     // Only a downward drag past scrollLimitY counts. Upward drags give a negative
-                    // offset and never count. The offset is the one from the last ACTION_MOVE.
+                    // offset and never count. The offset is this gesture's own: ACTION_DOWN resets it.
                     if (scrollOffsetY > scrollLimitY) {
                         incrementCount();
                     } else {

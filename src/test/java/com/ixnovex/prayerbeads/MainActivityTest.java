@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final SharedPreferences prefs =
+            RuntimeEnvironment.getApplication().getSharedPreferences("CLICK_COUNTER", 0);
+
     private MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -29,10 +34,24 @@ public class MainActivityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private void assertCounterShowsZero(MainActivity activity) {
+        for (int id : new int[] {R.id.ivCnt1000, R.id.ivCnt0100, R.id.ivCnt0010, R.id.ivCnt0001}) {
+            assertEquals(R.mipmap.g0, shownImage(activity, id));
+        }
+    }
+
+    /** Drags the bead by dy pixels; 0 is a plain tap, with no ACTION_MOVE. */
+    private void drag(View bead, float dy) {
+        bead.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        if (dy != 0) {
+            bead.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
+        }
+        bead.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+    }
+
     @Test
     public void startShowsSavedCountAndPusaMode() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("CLICK_COUNTER", 0)
-                .edit().putInt("PREF_COUNT", 1234).putBoolean("PREF_PUSA", true).commit();
+        prefs.edit().putInt("PREF_COUNT", 1234).putBoolean("PREF_PUSA", true).commit();
         MainActivity activity = start();
         assertFalse(activity.getSupportActionBar().isShowing());
         assertEquals(R.mipmap.g1, shownImage(activity, R.id.ivCnt1000));
@@ -61,5 +80,53 @@ public class MainActivityTest {
         assertEquals(started.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void onlyDownwardDragPastLimitCountsAndCountWraps() {
+        prefs.edit().putInt("PREF_COUNT", 9998).commit();
+        MainActivity activity = start();
+        View bead = activity.findViewById(R.id.ivBead);
+        float limit = 80 * activity.getResources().getDisplayMetrics().density;
+        drag(bead, limit + 2);
+        assertEquals(9999, prefs.getInt("PREF_COUNT", -1));
+        assertEquals(R.mipmap.bead_01, shownImage(activity, R.id.ivBead));
+        drag(bead, 0);
+        drag(bead, limit - 2);
+        drag(bead, -2 * limit);
+        assertEquals(9999, prefs.getInt("PREF_COUNT", -1));
+        assertEquals(R.mipmap.g9, shownImage(activity, R.id.ivCnt1000));
+
+        drag(bead, limit + 2);
+        assertEquals(0, prefs.getInt("PREF_COUNT", -1));
+        assertCounterShowsZero(activity);
+    }
+
+    @Test
+    public void cleanButtonResetsCount() {
+        prefs.edit().putInt("PREF_COUNT", 57).commit();
+        MainActivity activity = start();
+        activity.findViewById(R.id.ivClean).performClick();
+        assertCounterShowsZero(activity);
+        assertEquals(0, prefs.getInt("PREF_COUNT", -1));
+    }
+
+    @Test
+    public void pusaButtonTogglesPusaView() {
+        MainActivity activity = start();
+        View pusaMain = activity.findViewById(R.id.ivPusaMain);
+        View sideBead = activity.findViewById(R.id.ivBead_u1);
+        View bead = activity.findViewById(R.id.ivBead);
+        activity.findViewById(R.id.ivPusaBtn).performClick();
+        assertEquals(View.VISIBLE, pusaMain.getVisibility());
+        assertEquals(View.INVISIBLE, sideBead.getVisibility());
+        assertEquals(0.2f, bead.getAlpha(), 0);
+        assertTrue(prefs.getBoolean("PREF_PUSA", false));
+
+        activity.findViewById(R.id.ivPusaBtn).performClick();
+        assertEquals(View.INVISIBLE, pusaMain.getVisibility());
+        assertEquals(View.VISIBLE, sideBead.getVisibility());
+        assertEquals(1.0f, bead.getAlpha(), 0);
+        assertFalse(prefs.getBoolean("PREF_PUSA", true));
     }
 }
