@@ -1,14 +1,15 @@
 # Unpacks the AARs that maven-dependency-plugin copied to target/aar: their classes go on the class
-# path, their resources are linked with the app's by aapt into R classes (target/r) and target/app.ap_,
-# which Robolectric reads through test_config.properties.
+# path (the test-only ones on the test class path); the resources of the app's own AARs are linked
+# with the app's by aapt into R classes (target/r) and target/app.ap_, which Robolectric reads
+# through test_config.properties.
 set -e
 cd target
 mkdir -p classes r test-classes/com/android/tools
 for a in aar/*.aar; do
   d=${a%.aar}
   unzip -qo $a -d $d
-  case $d in */monitor|*/espresso*) o=test-classes;; *) o=classes;; esac
-  unzip -qo $d/classes.jar -d $o
+  case $d in */monitor|*/espresso*) unzip -qo $d/classes.jar -d test-classes; continue;; esac
+  unzip -qo $d/classes.jar -d classes
   if [ -d $d/res ]; then
     S="$S -S $d/res"
     P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
