@@ -49,7 +49,8 @@ public class MainActivity extends AppCompatActivity {
     private int scrollLimitY = 200;
 
     private boolean pusaMode = false;
-    private boolean musicOn = false;
+    /** Static like count, so a recreated activity (after a rotation) knows the music still plays. */
+    private static boolean musicOn = false;
 
     private View.OnTouchListener beadTouchListener = new View.OnTouchListener() {
         @Override
@@ -198,7 +199,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void toggleMusic() {
-        // The music state is not saved, so every new activity starts with it off.
         musicOn = !musicOn;
         musicButton.setAlpha(musicOn ? 1.0f : 0.5f);
         if (musicOn) {
@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity {
         // Must run after all views are looked up, since both methods change them.
         updateCounterDisplay();
         updatePusaView();
+        musicButton.setAlpha(musicOn ? 1.0f : 0.5f);
 
         MobileAds.initialize(this, initializationStatus -> {});
         AdView mAdView = (AdView) findViewById(R.id.adView);

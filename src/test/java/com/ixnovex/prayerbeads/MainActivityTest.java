@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -64,7 +65,8 @@ public class MainActivityTest {
     @Test
     public void musicButtonStartsAndStopsLoopingSound() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View music = activity.findViewById(R.id.ivMusicBtn);
         music.performClick();
         assertEquals(1.0f, music.getAlpha(), 0);
@@ -75,6 +77,10 @@ public class MainActivityTest {
         MediaPlayer player = service.get().player;
         assertTrue(player.isPlaying() && player.isLooping());
 
+        // Rotating recreates the activity; the music is still on there, and a tap stops it.
+        activity = controller.recreate().get();
+        music = activity.findViewById(R.id.ivMusicBtn);
+        assertEquals(1.0f, music.getAlpha(), 0);
         music.performClick();
         assertEquals(0.5f, music.getAlpha(), 0);
         assertEquals(started.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
