@@ -231,23 +231,23 @@ public class MainActivity extends AppCompatActivity {
         count = prefs.getInt("PREF_COUNT", 0);
         pusaMode = prefs.getBoolean("PREF_PUSA", false);
 
-        thousandsDigit = (ImageView) findViewById(R.id.ivCnt1000);
-        hundredsDigit = (ImageView) findViewById(R.id.ivCnt0100);
-        tensDigit = (ImageView) findViewById(R.id.ivCnt0010);
-        onesDigit = (ImageView) findViewById(R.id.ivCnt0001);
+        thousandsDigit = findViewById(R.id.ivCnt1000);
+        hundredsDigit = findViewById(R.id.ivCnt0100);
+        tensDigit = findViewById(R.id.ivCnt0010);
+        onesDigit = findViewById(R.id.ivCnt0001);
 
-        pusaButton = (ImageView) findViewById(R.id.ivPusaBtn);
-        musicButton = (ImageView) findViewById(R.id.ivMusicBtn);
+        pusaButton = findViewById(R.id.ivPusaBtn);
+        musicButton = findViewById(R.id.ivMusicBtn);
 
-        pusaMainImage = (ImageView) findViewById(R.id.ivPusaMain);
-        beadUpper1 = (ImageView) findViewById(R.id.ivBead_u1);
-        beadUpper2 = (ImageView) findViewById(R.id.ivBead_u2);
-        beadLower1 = (ImageView) findViewById(R.id.ivBead_d1);
-        beadLower2 = (ImageView) findViewById(R.id.ivBead_d2);
+        pusaMainImage = findViewById(R.id.ivPusaMain);
+        beadUpper1 = findViewById(R.id.ivBead_u1);
+        beadUpper2 = findViewById(R.id.ivBead_u2);
+        beadLower1 = findViewById(R.id.ivBead_d1);
+        beadLower2 = findViewById(R.id.ivBead_d2);
 
-        monitorLayout = (LinearLayout) findViewById(R.id.llMonitor);
+        monitorLayout = findViewById(R.id.llMonitor);
 
-        beadView = (ImageView) findViewById(R.id.ivBead);
+        beadView = findViewById(R.id.ivBead);
         beadView.setOnTouchListener(beadTouchListener);
 
         pusaButton.setOnClickListener(this::onPusaClick);
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         minMoveY = (int) (8 * metrics.density);
         scrollLimitY = (int) (80 * metrics.density);
 
-        ImageView cleanButton = (ImageView) findViewById(R.id.ivClean);
+        ImageView cleanButton = findViewById(R.id.ivClean);
         cleanButton.setOnClickListener(this::onCleanClick);
 
         // Must run after all views are looked up, since both methods change them.
@@ -268,10 +268,10 @@ public class MainActivity extends AppCompatActivity {
         musicButton.setAlpha(musicOn ? 1.0f : 0.5f);
 
         MobileAds.initialize(this, initializationStatus -> {});
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 }
